@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamePluginTest {
@@ -66,7 +67,8 @@ public class GamePluginTest {
     }
 
     private String lastSdkLog() {
-        return MainActivityTest.sdkLog().get(MainActivityTest.sdkLog().size() - 1);
+        List<String> log = MainActivityTest.sdkLog();
+        return log.get(log.size() - 1);
     }
 
     @Test
