@@ -193,13 +193,13 @@ public class IMEITool {
             imei_1 = (String) method.invoke(telephonyManager, 0);
             String imei_2 = (String) method.invoke(telephonyManager, 1);
             // With both slots set, the lexicographically smaller IMEI wins, so slot order does not
-            // matter, e.g. "456" and "123" give "123". Slot 1 set with slot 0 empty gives "0";
+            // matter, e.g. "456" and "123" give "123". Slot 1 set with slot 0 empty gives slot 1;
             // slot 1 empty returns slot 0 unchanged, which may be null or "".
             if (!TextUtils.isEmpty(imei_2)) {
                 if (!TextUtils.isEmpty(imei_1)) {
                     return imei_1.compareTo(imei_2) > 0 ? imei_2 : imei_1;
                 } else {
-                    return "0";
+                    return imei_2;
                 }
             } else {
                 return imei_1;

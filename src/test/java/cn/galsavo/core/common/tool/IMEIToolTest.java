@@ -78,7 +78,7 @@ public class IMEIToolTest {
         assertEquals(MD5_OF_0, IMEITool.getMD5IMEI2(context));
 
         telephony(null, "123");
-        assertEquals("0", IMEITool.getIMEI(context));
+        assertEquals("123", IMEITool.getIMEI(context));
         assertEquals(MD5_OF_0, IMEITool.getMD5IMEI1(context));
     }
 
