@@ -34,8 +34,7 @@ public class IMEITool {
     public static String getMD5AndroidId(Context context) {
         String aid = getAndroidId(context);
         if (!TextUtils.isEmpty(aid)) {
-            String aid_MD5 = MD5.getMessageDigest(aid.getBytes());
-            return aid_MD5;
+            return MD5.getMessageDigest(aid.getBytes());
         }
         return "";
     }
@@ -47,8 +46,7 @@ public class IMEITool {
      * @return
      */
     public static String getAndroidId(Context context) {
-        String androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -60,13 +58,12 @@ public class IMEITool {
     public static String getMD5IMEI1(Context context) {
         // getIMEI1 may return "0", or null or "" from the getDeviceId fallback; empty maps to "0",
         // so a missing permission and a missing IMEI give the same digest.
-        String i = getIMEI1(context);
-        if (TextUtils.isEmpty(i)) {
-            i = "0";
+        String imei = getIMEI1(context);
+        if (TextUtils.isEmpty(imei)) {
+            imei = "0";
         }
-        Log.e("devtool_aa", "imei1=" + i);
-        String i_MD5 = MD5.getMessageDigest(i.getBytes());
-        return i_MD5;
+        Log.e("devtool_aa", "imei1=" + imei);
+        return MD5.getMessageDigest(imei.getBytes());
     }
 
     /**
@@ -76,13 +73,12 @@ public class IMEITool {
      * @return
      */
     public static String getMD5IMEI2(Context context) {
-        String i = getIMEI2(context);
-        if (TextUtils.isEmpty(i)) {
-            i = "0";
+        String imei = getIMEI2(context);
+        if (TextUtils.isEmpty(imei)) {
+            imei = "0";
         }
-        Log.e("devtool_aa", "imei2=" + i);
-        String i_MD5 = MD5.getMessageDigest(i.getBytes());
-        return i_MD5;
+        Log.e("devtool_aa", "imei2=" + imei);
+        return MD5.getMessageDigest(imei.getBytes());
     }
 
     /**
@@ -94,12 +90,11 @@ public class IMEITool {
     public static String getMD5IMEI(Context context) {
         // A null or empty IMEI is hashed as "0", so this digest is always computed over a
         // non-empty string.
-        String i = getIMEI(context);
-        if (TextUtils.isEmpty(i)) {
-            i = "0";
+        String imei = getIMEI(context);
+        if (TextUtils.isEmpty(imei)) {
+            imei = "0";
         }
-        String i_MD5 = MD5.getMessageDigest(i.getBytes());
-        return i_MD5;
+        return MD5.getMessageDigest(imei.getBytes());
     }
 
     /**
