@@ -147,7 +147,7 @@ public class MainActivity extends CordovaActivity {
      */
     public Handler mHandler = new Handler() {
 
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             LOG.d(TAG,"---收到消息---"+msg.what);
             super.handleMessage(msg);
             switch (msg.what) {
